@@ -81,6 +81,11 @@ class SearchAdapter(context: Context, stringsList: ArrayList<WordItem.ResultsBea
         this.mOnLoadMoreListener = mOnLoadMoreListener
     }
 
+    /** A page has arrived: reaching the end may ask for the next one. */
+    fun setLoaded() {
+        isLoading = false
+    }
+
     /**
      * A null entry is the placeholder for the loading row.
      */

@@ -410,6 +410,7 @@ class MainActivity : BaseActivity() {
           searchAdapter!!.notifyItemRemoved(stringsList.size)
         }
         stringsList.addAll(data)
+        searchAdapter!!.setLoaded()
 
         findViewById<RecyclerView>(R.id.recyclerView_search_main).post {
           // Runs after the append, so the new rows start at size minus data size. For example, 10

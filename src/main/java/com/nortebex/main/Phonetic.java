@@ -207,6 +207,8 @@ public class Phonetic extends AppCompatActivity {
         movieList.add(movie);
 
         movie = new Letter("ʌ","dust");
+        movieList.add(movie);
+
         movie = new Letter("f","frog");
         movieList.add(movie);
 

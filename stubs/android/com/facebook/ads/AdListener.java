@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Facebook Audience Network (an ad service that is not rebuilt here): only the members
+ * the app calls. A load completes locally on the main thread with a plain placeholder ad; nothing
+ * goes to a network.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
