@@ -69,7 +69,7 @@ public class BubbleShowCase {
             @Override
             public void run() {
                 View target = builder.targetView;
-                if (target != null && target.isShown()) {
+                if (background != null && target != null && target.isShown()) {
                     int[] targetAt = new int[2];
                     int[] backgroundAt = new int[2];
                     target.getLocationInWindow(targetAt);

@@ -202,6 +202,8 @@ class WordDetailActivity : BaseActivity() {
 
                 WordRoomDatabase.getWordRoomDatabase(activity)!!.wordDao()
                     .insertWord(wordHistory!!)
+                // Read back, so the row's generated uid is known to later updates.
+                wordHistory = WordRoomDatabase.getWordRoomDatabase(activity)!!.wordDao().findItem(wordId)
             }
 
             // A saved recording path takes the place of the fresh one from above. An empty path
