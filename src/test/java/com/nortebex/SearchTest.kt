@@ -93,7 +93,7 @@ class SearchTest {
     }
 
     @Test
-    fun aNewSearchReplacesTheListAndNoMatchLeavesItEmpty() {
+    fun aNewSearchReplacesTheListNoMatchLeavesItEmptyAndBackClosesIt() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView_search_main)
         search(activity, "re")
@@ -102,6 +102,12 @@ class SearchTest {
         idleUntil { words(activity) == listOf("rapid", "rare") && list.adapter?.itemCount == 2 }
         search(activity, "qx")
         idleUntil { activity.total == 0 && list.adapter?.itemCount == 0 }
+
+        // Back first closes the list and brings the native ad back.
+        activity.onBackPressed()
+        assertEquals(android.view.View.GONE, list.visibility)
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.native_ad_container).visibility)
+        assertTrue(!activity.isFinishing)
     }
 
     @Test
