@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
@@ -38,7 +39,8 @@ class PhoneticTest {
     fun tappingACellPlaysItsSoundOnItsOwnPlayer() {
         val players = ArrayList<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
-        val activity = Robolectric.buildActivity(Phonetic::class.java).setup().get()
+        val controller = Robolectric.buildActivity(Phonetic::class.java).setup()
+        val activity = controller.get()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.nortebex/" + R.raw.green),
             ShadowMediaPlayer.MediaInfo(300, 0))
         val grid = activity.findViewById<RecyclerView>(R.id.letters)
@@ -54,6 +56,17 @@ class PhoneticTest {
         }
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         players.forEach { assertEquals(ShadowMediaPlayer.State.END, it.state) }
+
+        // Turning the phone after scrolling: the new grid lays out from part-way down.
+        (grid.layoutManager as GridLayoutManager).scrollToPositionWithOffset(16, 0)
+        idleUntil { true }
+        RuntimeEnvironment.setQualifiers("+land")
+        val turned = controller.configurationChange().visible().get()
+        val newGrid = turned.findViewById<RecyclerView>(R.id.letters)
+        idleUntil { newGrid.findViewHolderForAdapterPosition(16) != null }
+        tap(newGrid, newGrid.findViewHolderForAdapterPosition(16)!!.itemView)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.last().state)
+        assertEquals(3, players.size)
     }
 
     private fun tap(grid: RecyclerView, cell: View) {

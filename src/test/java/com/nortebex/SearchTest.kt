@@ -102,6 +102,17 @@ class SearchTest {
         idleUntil { words(activity) == listOf("rapid", "rare") && list.adapter?.itemCount == 2 }
         search(activity, "qx")
         idleUntil { activity.total == 0 && list.adapter?.itemCount == 0 }
+        // The search with no match leaves no listener behind to ask for pages of the next one.
+        search(activity, "re")
+        idleUntil { activity.total == 29 && list.adapter?.itemCount == 10 }
+        repeat(3) {
+            scrollToEnd(list)
+            idleUntil { activity.stringsList.none { it == null } }
+        }
+        Thread.sleep(200)
+        idleUntil { true }
+        assertEquals(words(activity).distinct(), words(activity))
+        assertEquals(29, activity.stringsList.size)
 
         // Back first closes the list and brings the native ad back.
         activity.onBackPressed()

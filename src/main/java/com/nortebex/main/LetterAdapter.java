@@ -65,7 +65,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.MyViewHold
 
 
 
-        myViewHolders.add(position, holder);
+        myViewHolders.add(holder);
     }
 
     @Override

@@ -357,6 +357,8 @@ class MainActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView_search_main).post {
           findViewById<RecyclerView>(R.id.recyclerView_search_main).layoutManager =
             LinearLayoutManagerWrapper(getActivity())
+          // Each SearchAdapter adds a scroll listener; an earlier search's must not page this one.
+          findViewById<RecyclerView>(R.id.recyclerView_search_main).clearOnScrollListeners()
           searchAdapter = SearchAdapter(
             getActivity(),
             stringsList,
