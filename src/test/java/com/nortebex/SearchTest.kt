@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -93,18 +94,17 @@ class SearchTest {
     }
 
     @Test
+    // Tall enough to show a whole first page, so laying out its rows reaches the list's end.
+    @Config(qualifiers = "+h960dp")
     fun aNewSearchReplacesTheListNoMatchLeavesItEmptyAndBackClosesIt() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView_search_main)
-        search(activity, "re")
-        idleUntil { list.adapter?.itemCount == 10 }
-        search(activity, "ra")
-        idleUntil { words(activity) == listOf("rapid", "rare") && list.adapter?.itemCount == 2 }
+        // A first search with no match settles on its own empty adapter and leaves no listener
+        // behind to ask for pages of the next one.
         search(activity, "qx")
         idleUntil { activity.total == 0 && list.adapter?.itemCount == 0 }
-        // The search with no match leaves no listener behind to ask for pages of the next one.
         search(activity, "re")
-        idleUntil { activity.total == 29 && list.adapter?.itemCount == 10 }
+        idleUntil { activity.total == 29 }
         repeat(3) {
             scrollToEnd(list)
             idleUntil { activity.stringsList.none { it == null } }
@@ -113,6 +113,8 @@ class SearchTest {
         idleUntil { true }
         assertEquals(words(activity).distinct(), words(activity))
         assertEquals(29, activity.stringsList.size)
+        search(activity, "ra")
+        idleUntil { words(activity) == listOf("rapid", "rare") && list.adapter?.itemCount == 2 }
 
         // Back first closes the list and brings the native ad back.
         activity.onBackPressed()

@@ -351,14 +351,14 @@ class MainActivity : BaseActivity() {
       // An offset of zero means a fresh search. The list is emptied and a new adapter and
       // load-more listener are built. Any other offset appends to the existing adapter.
       if (offset == 0) {
+        // Each SearchAdapter adds a scroll listener; an earlier search's must not page this one.
+        findViewById<RecyclerView>(R.id.recyclerView_search_main).clearOnScrollListeners()
         stringsList.clear()
         searchAdapter?.notifyDataSetChanged()
         stringsList.addAll(data)
         findViewById<RecyclerView>(R.id.recyclerView_search_main).post {
           findViewById<RecyclerView>(R.id.recyclerView_search_main).layoutManager =
             LinearLayoutManagerWrapper(getActivity())
-          // Each SearchAdapter adds a scroll listener; an earlier search's must not page this one.
-          findViewById<RecyclerView>(R.id.recyclerView_search_main).clearOnScrollListeners()
           searchAdapter = SearchAdapter(
             getActivity(),
             stringsList,
