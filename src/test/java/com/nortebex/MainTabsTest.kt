@@ -1,7 +1,9 @@
 package com.nortebex
 
 import android.os.Bundle
+import android.os.Looper
 import android.speech.SpeechRecognizer
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -17,6 +19,7 @@ import com.nortebex.roomdb.WordRoomDatabase
 import com.nortebex.utils.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
@@ -58,13 +62,22 @@ class MainTabsTest {
 
         row(1).findViewById<View>(R.id.imageView_history_audio).performClick()
         assertTrue(fragment.mediaPlayer!!.isPlaying)
+        val played = fragment.mediaPlayer!!
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("a finished clip is released", ShadowMediaPlayer.State.END, shadowOf(played).state)
 
         row(0).performClick()
         val detail = next(activity, WordDetailActivity::class.java)
         assertEquals("big", detail.intent.getStringExtra("wordId"))
         assertEquals("bi", detail.intent.getStringExtra("match"))
 
-        row(0).performLongClick()
+        // Pressed and held as a finger would; letting go opens nothing.
+        shadowOf(activity).clearNextStartedActivities()
+        row(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row(0).dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        idleUntil { true }
+        assertNull(shadowOf(activity).nextStartedActivity)
         val popup = shadowOf(app).latestPopupWindow.contentView
         val menu = popup as? ListView ?: popup.findViewById<ListView>(android.R.id.list)
         menu.performItemClick(null, 0, 0)

@@ -1,5 +1,8 @@
 package com.nortebex
 
+import android.os.Bundle
+import android.speech.SpeechRecognizer
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
@@ -11,7 +14,9 @@ import com.nortebex.main.MainActivity
 import com.nortebex.main.WordDetailActivity
 import com.nortebex.utils.StoreUserData
 import com.nortebex.utils.Utils
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import dictionary.DictionaryServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,7 +28,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.nio.file.Paths
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -121,6 +133,45 @@ class SearchTest {
         assertEquals(android.view.View.GONE, list.visibility)
         assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.native_ad_container).visibility)
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun aSpokenWordLeavesTheListPagingItsSearchAndANewSearchDropsThePageOnItsWay() {
+        // The page at offset 10 is held back until let go, as on a slow network.
+        val dictionary = DictionaryServer(Paths.get(DictionaryServer.DEFAULT_WORDS))
+        val asked = ArrayList<String>()
+        val letGo = CountDownLatch(1)
+        val address = server.address
+        server.stop(0)
+        server = HttpServer.create(address, 0)
+        server.executor = Executors.newCachedThreadPool()
+        server.createContext("/search/en") { exchange ->
+            val query = exchange.requestURI.rawQuery
+            synchronized(asked) { asked.add(query) }
+            if (query.endsWith("offset=10")) letGo.await()
+            ReflectionHelpers.callInstanceMethod<Unit>(dictionary, "search", ClassParameter.from(HttpExchange::class.java, exchange))
+        }
+        server.start()
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView_search_main)
+        search(activity, "re")
+        idleUntil { list.adapter?.itemCount == 10 }
+        activity.findViewById<View>(R.id.imageView_speech).performClick()
+        val results = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("ra")) }
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results)
+        val field = activity.findViewById<EditText>(R.id.editText_search)
+        assertEquals("ra", field.text.toString())
+        scrollToEnd(list)
+        idleUntil { synchronized(asked) { asked.size == 2 } }
+        assertEquals("q=re&prefix=true&offset=10", asked[1])
+
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { words(activity) == listOf("rapid", "rare") && list.adapter?.itemCount == 2 }
+        letGo.countDown()
+        Thread.sleep(300)
+        idleUntil { true }
+        assertEquals(listOf("rapid", "rare"), words(activity))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nortebex
 
 import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.view.View
@@ -20,10 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WordDetailTest {
@@ -96,6 +99,12 @@ class WordDetailTest {
         assertNull(activity.mediaPlayer)
         tap(activity, R.id.imageView_play_recording)
         assertTrue(activity.mediaPlayer!!.isPlaying)
+        // Played to its end, the clip is let go, and the next tap plays it again.
+        val finished = activity.mediaPlayer!!
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).state)
+        tap(activity, R.id.imageView_play_recording)
+        assertTrue(activity.mediaPlayer!!.isPlaying)
         tap(activity, R.id.imageView_play_recording)
         assertNull(activity.mediaPlayer)
 
@@ -112,5 +121,12 @@ class WordDetailTest {
         assertFalse(File(path).exists())
         assertEquals("", dao.findItem("calm").audioFile)
         assertEquals(View.GONE, delete.visibility)
+
+        // Closing the screen mid-recording stops the recorder and keeps what it recorded.
+        tap(activity, R.id.imageView_start_record)
+        val recorder = activity.mediaRecorder!!
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).state)
+        assertEquals(activity.FILE_RECORDING, dao.findItem("calm").audioFile)
     }
 }

@@ -97,8 +97,8 @@ class HistoryAdapter(context: Context, stringsList: ArrayList<WordHistory>) : Re
                     holder.itemView.setOnLongClickListener(object : View.OnLongClickListener {
                         override fun onLongClick(v: View?): Boolean {
                             showPopUp(stringsList[position], holder.itemView, position)
-                            // Returning false reports the long click as not consumed.
-                            return false
+                            // Consumed, so releasing the press does not also open the row.
+                            return true
                         }
                     })
                 }

@@ -96,9 +96,13 @@ class HistoryFragment : Fragment() {
             mediaPlayer!!.setDataSource(audioFile)
             mediaPlayer!!.prepare()
             mediaPlayer!!.start()
+            // A clip played to its end is released like a stopped one.
             mediaPlayer!!.setOnCompletionListener {
+                stopPlaying()
             }
         } catch (e: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
             e.printStackTrace()
         }
     }

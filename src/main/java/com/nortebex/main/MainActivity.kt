@@ -126,9 +126,9 @@ class MainActivity : BaseActivity() {
         query = findViewById<AppCompatEditText>(R.id.editText_search).text.toString()
           .trim()
 
-        // Cancels a request still waiting to run, so its results cannot land in the list of the
-        // new query.
-        if (call?.isExecuted == false) {
+        // Cancels the earlier request, even one already on its way, so its results cannot land in
+        // the list of the new query.
+        if (call?.isCanceled == false) {
           call?.cancel()
         }
         // Resetting offset makes setAdapter replace the list rather than append to it.
@@ -169,14 +169,14 @@ class MainActivity : BaseActivity() {
               nativeAdLayout!!.visibility = View.GONE
             }
 
-            query = result.trim()
+            val spoken = result.trim()
 
             if (call?.isExecuted == false) {
               call?.cancel()
             }
-            // This only fills the search field. The search itself runs when the keyboard search
-            // action fires.
-            findViewById<AppCompatEditText>(R.id.editText_search).setText(query)
+            // This only fills the search field. The search itself, and with it the query that the
+            // list pages on, changes when the keyboard search action fires.
+            findViewById<AppCompatEditText>(R.id.editText_search).setText(spoken)
             Speech.init(getActivity()).stopListening()
           }
         }

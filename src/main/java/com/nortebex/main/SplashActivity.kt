@@ -32,4 +32,10 @@ class SplashActivity : BaseActivity() {
         super.onBackPressed()
 
     }
+
+    override fun onDestroy() {
+        // A splash that goes away early, turned or closed, leaves no jump behind.
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
+    }
 }

@@ -237,6 +237,8 @@ class WordDetailActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        // A recording still going when the screen closes is stopped and its path saved.
+        if (isRecording) stopRecording()
         super.onDestroy()
     }
 
@@ -268,6 +270,10 @@ class WordDetailActivity : BaseActivity() {
             mediaRecorder!!.start()
         } catch (e: Exception) {
             isRecording = false
+            mediaRecorder?.release()
+            mediaRecorder = null
+            chronometer_speech_timer.stop()
+            imageView_start_record.setImageResource(R.drawable.ic_record)
             e.printStackTrace()
         }
     }
@@ -292,6 +298,8 @@ class WordDetailActivity : BaseActivity() {
             imageView_delete_audio.visibility = View.VISIBLE
         } catch (e: Exception) {
             isRecording = false
+            mediaRecorder?.release()
+            mediaRecorder = null
             e.printStackTrace()
         }
     }
@@ -308,16 +316,20 @@ class WordDetailActivity : BaseActivity() {
                 imageView_start_record.setImageResource(R.drawable.ic_pause)
                 imageView_play_recording.setImageResource(R.drawable.ic_pause)
 
-                // When the clip ends, the play icons come back on both buttons.
+                // When the clip ends, the play icons come back on both buttons and the player is
+                // released, so the next tap plays it again.
                 mediaPlayer!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener{
                     override fun onCompletion(p0: MediaPlayer?) {
                         imageView_start_record.setImageResource(R.drawable.ic_audio_play)
                         imageView_play_recording.setImageResource(R.drawable.ic_audio_play)
+                        stopPlaying()
                     }
                 })
             }
         } catch (e: Exception) {
             isPlaying = false
+            mediaPlayer?.release()
+            mediaPlayer = null
             e.printStackTrace()
         }
     }

@@ -64,7 +64,9 @@ abstract class CollocationRoomDatabase : RoomDatabase() {
                 dbPath.copyInputStreamToFile(inputStream)
                 inputStream.close()
             } catch (e: IOException) {
-                // The exception is logged and swallowed; the method returns normally either way.
+                // The exception is logged and swallowed; the method returns normally either way. A
+                // part-copied file is removed, so the next start copies it again.
+                dbPath.delete()
                 Log.d("TestData", "Failed to open file", e)
                 e.printStackTrace()
             }

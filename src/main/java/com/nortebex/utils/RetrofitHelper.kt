@@ -40,7 +40,8 @@ class RetrofitHelper(context: Context) {
 
     /**
      * Runs the call and hands its response, or its failure, to the callback on the main thread.
-     * A successful body is read here first, so the main thread does no network reads.
+     * A successful body is read here first, so the main thread does no network reads. A call
+     * cancelled on the main thread before its response is handed over reports no success.
      */
     fun callApi(call: Call<ResponseBody>, callBack: ConnectionCallBack) {
         call.enqueue(object : Callback<ResponseBody> {
@@ -49,7 +50,7 @@ class RetrofitHelper(context: Context) {
                     val body = response.body()
                     val read = if (body == null) response else
                         Response.success(ResponseBody.create(body.contentType(), body.bytes()), response.raw())
-                    mainHandler.post { callBack.onSuccess(read) }
+                    mainHandler.post { if (!call.isCanceled) callBack.onSuccess(read) }
                 } catch (e: IOException) {
                     onFailure(call, e)
                 }
