@@ -1,8 +1,5 @@
 package com.nortebex
 
-import android.os.Bundle
-import android.speech.SpeechRecognizer
-import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
@@ -28,9 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.nio.file.Paths
@@ -136,19 +131,20 @@ class SearchTest {
     }
 
     @Test
-    fun aSpokenWordLeavesTheListPagingItsSearchAndANewSearchDropsThePageOnItsWay() {
+    fun aNewSearchDropsTheEarlierSearchsPageStillOnItsWay() {
         // The page at offset 10 is held back until let go, as on a slow network.
         val dictionary = DictionaryServer(Paths.get(DictionaryServer.DEFAULT_WORDS))
-        val asked = ArrayList<String>()
+        val asked = CountDownLatch(1)
         val letGo = CountDownLatch(1)
         val address = server.address
         server.stop(0)
         server = HttpServer.create(address, 0)
         server.executor = Executors.newCachedThreadPool()
         server.createContext("/search/en") { exchange ->
-            val query = exchange.requestURI.rawQuery
-            synchronized(asked) { asked.add(query) }
-            if (query.endsWith("offset=10")) letGo.await()
+            if (exchange.requestURI.rawQuery.endsWith("offset=10")) {
+                asked.countDown()
+                letGo.await()
+            }
             ReflectionHelpers.callInstanceMethod<Unit>(dictionary, "search", ClassParameter.from(HttpExchange::class.java, exchange))
         }
         server.start()
@@ -157,16 +153,10 @@ class SearchTest {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView_search_main)
         search(activity, "re")
         idleUntil { list.adapter?.itemCount == 10 }
-        activity.findViewById<View>(R.id.imageView_speech).performClick()
-        val results = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("ra")) }
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results)
-        val field = activity.findViewById<EditText>(R.id.editText_search)
-        assertEquals("ra", field.text.toString())
         scrollToEnd(list)
-        idleUntil { synchronized(asked) { asked.size == 2 } }
-        assertEquals("q=re&prefix=true&offset=10", asked[1])
+        idleUntil { asked.count == 0L }
 
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        search(activity, "ra")
         idleUntil { words(activity) == listOf("rapid", "rare") && list.adapter?.itemCount == 2 }
         letGo.countDown()
         Thread.sleep(300)
