@@ -9,9 +9,6 @@ open class BaseActivity : AppCompatActivity() {
      */
     lateinit var activity: AppCompatActivity
 
-    @JvmName("getBaseActivity")
-    fun getActivity(): AppCompatActivity = activity
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activity = this

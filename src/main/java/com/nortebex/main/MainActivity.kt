@@ -53,7 +53,7 @@ import retrofit2.Response
 
 class MainActivity : BaseActivity() {
 
-  private lateinit var adViewfb1: View
+  private lateinit var nativeAdView: View
   var askOnceAgain = false
   var call: Call<ResponseBody>? = null
   var interstitialAd: InterstitialAd? = null
@@ -90,8 +90,8 @@ class MainActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_main)
-    storeUserData = StoreUserData(getActivity())
-    Speech.init(getActivity())
+    storeUserData = StoreUserData(activity)
+    Speech.init(activity)
 
     // The scroll-to-top button starts hidden.
     findViewById<FloatingActionButton>(R.id.fabToTheTop).hide()
@@ -101,11 +101,11 @@ class MainActivity : BaseActivity() {
       window.decorView.rootView
 
     // The ad view must be inflated and attached before loadNativeAd, because inflateAd fills
-    // adViewfb1 once the ad arrives.
+    // nativeAdView once the ad arrives.
     nativeAdLayout = findViewById<NativeAdLayout>(R.id.native_ad_container)!!
-    adViewfb1 = LayoutInflater.from(this)
+    nativeAdView = LayoutInflater.from(this)
       .inflate(R.layout.native_ad_layout, nativeAdLayout, false)
-    nativeAdLayout!!.addView(adViewfb1)
+    nativeAdLayout!!.addView(nativeAdView)
     // Request an ad
 
 
@@ -153,7 +153,7 @@ class MainActivity : BaseActivity() {
     }
     findViewById<AppCompatImageView>(R.id.imageView_speech).setOnClickListener {
 
-      Speech.init(getActivity()).startListening(object : SpeechDelegate {
+      Speech.init(activity).startListening(object : SpeechDelegate {
         override fun onSpeechRmsChanged(value: Float) {
         }
 
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
             // This only fills the search field. The search itself, and with it the query that the
             // list pages on, changes when the keyboard search action fires.
             findViewById<AppCompatEditText>(R.id.editText_search).setText(spoken)
-            Speech.init(getActivity()).stopListening()
+            Speech.init(activity).stopListening()
           }
         }
 
@@ -194,8 +194,8 @@ class MainActivity : BaseActivity() {
   }
 
   override fun onBackPressed() {
-    if (Speech.init(getActivity()).isListening)
-      Speech.init(getActivity()).stopListening()
+    if (Speech.init(activity).isListening)
+      Speech.init(activity).stopListening()
 
     if (findViewById<FloatingActionButton>(R.id.fabToTheTop).isOrWillBeShown)
       findViewById<FloatingActionButton>(R.id.fabToTheTop).hide()
@@ -238,7 +238,7 @@ class MainActivity : BaseActivity() {
    * @param positiveLis A positive button event listener.
    */
   private fun showCustomDialog(msg: String, positiveLis: DialogInterface.OnClickListener) {
-    AlertDialog.Builder(getActivity())
+    AlertDialog.Builder(activity)
       .setMessage(msg)
       .setPositiveButton("Ok", positiveLis)
       .setCancelable(false)
@@ -285,7 +285,7 @@ class MainActivity : BaseActivity() {
    */
   private fun checkPermissions() {
     val recordAudioPermission = ContextCompat.checkSelfPermission(
-      getActivity(),
+      activity,
       Manifest.permission.RECORD_AUDIO
     )
 
@@ -294,9 +294,7 @@ class MainActivity : BaseActivity() {
       permissions.add(Manifest.permission.RECORD_AUDIO)
 
     if (permissions.isNotEmpty()) {
-      val c = getActivity()
-      val strings: Array<String> = permissions.toTypedArray()
-      ActivityCompat.requestPermissions(c, strings, 99)
+      ActivityCompat.requestPermissions(activity, permissions.toTypedArray(), 99)
     }
   }
 
@@ -306,7 +304,7 @@ class MainActivity : BaseActivity() {
   internal fun searchQuery(query: String) {
     try {
 
-      val retrofitHelper = RetrofitHelper(getActivity())
+      val retrofitHelper = RetrofitHelper(activity)
       val api = retrofitHelper.api()
       // Each search uses the current offset. The call is kept so later input can cancel it.
       call = api!!.search(query, true, offset)
@@ -316,9 +314,7 @@ class MainActivity : BaseActivity() {
             // Any status other than 200, and the onError callback, leave the list unchanged.
             when (response.code()) {
               200 -> {
-                val jsonString: String
-
-                jsonString = response.body()!!.string()
+                val jsonString = response.body()!!.string()
                 val json = Gson()
                 val data = json.fromJson<WordItem>(jsonString, WordItem::class.java)
 
@@ -358,9 +354,9 @@ class MainActivity : BaseActivity() {
         stringsList.addAll(data)
         findViewById<RecyclerView>(R.id.recyclerView_search_main).post {
           findViewById<RecyclerView>(R.id.recyclerView_search_main).layoutManager =
-            LinearLayoutManagerWrapper(getActivity())
+            LinearLayoutManagerWrapper(activity)
           searchAdapter = SearchAdapter(
-            getActivity(),
+            activity,
             stringsList,
             findViewById<RecyclerView>(R.id.recyclerView_search_main),
             findViewById<FloatingActionButton>(R.id.fabToTheTop)
@@ -369,7 +365,7 @@ class MainActivity : BaseActivity() {
 
           searchAdapter!!.setOnItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
             Utils.hideKB(
-              getActivity(),
+              activity,
               findViewById<RecyclerView>(R.id.recyclerView_search_main)
             )
 
@@ -438,14 +434,14 @@ class MainActivity : BaseActivity() {
           interstitialAd!!.show()
         else
           startActivity(
-            Intent(getActivity(), WordDetailActivity::class.java)
+            Intent(activity, WordDetailActivity::class.java)
               .putExtra("wordId", stringsList[position].id)
               .putExtra("word", stringsList[position].word)
               .putExtra("match", stringsList[position].matchString)
           )
       } else
         startActivity(
-          Intent(getActivity(), WordDetailActivity::class.java)
+          Intent(activity, WordDetailActivity::class.java)
             .putExtra("wordId", stringsList[position].id)
             .putExtra("word", stringsList[position].word)
             .putExtra("match", stringsList[position].matchString)
@@ -508,22 +504,22 @@ class MainActivity : BaseActivity() {
 
     // Unregister last ad
     nativeAd.unregisterView()
-    val adChoicesContainer = adViewfb1.findViewById<LinearLayout>(R.id.ad_choices_container)
+    val adChoicesContainer = nativeAdView.findViewById<LinearLayout>(R.id.ad_choices_container)
     val adOptionsView = AdOptionsView(this, nativeAd, nativeAdLayout)
     adChoicesContainer.removeAllViews()
     adChoicesContainer.addView(adOptionsView, 0)
 
     // Create native UI using the ad metadata.
-    val nativeAdIcon = adViewfb1.findViewById<AdIconView>(R.id.native_ad_icon)
-    val nativeAdTitle = adViewfb1.findViewById<TextView>(R.id.native_ad_title)
-    val nativeAdMedia = adViewfb1.findViewById<MediaView>(R.id.native_ad_media)
+    val nativeAdIcon = nativeAdView.findViewById<AdIconView>(R.id.native_ad_icon)
+    val nativeAdTitle = nativeAdView.findViewById<TextView>(R.id.native_ad_title)
+    val nativeAdMedia = nativeAdView.findViewById<MediaView>(R.id.native_ad_media)
     val nativeAdSocialContext =
-      adViewfb1.findViewById<TextView>(R.id.native_ad_social_context)
-    val nativeAdBody = adViewfb1.findViewById<TextView>(R.id.native_ad_body)
+      nativeAdView.findViewById<TextView>(R.id.native_ad_social_context)
+    val nativeAdBody = nativeAdView.findViewById<TextView>(R.id.native_ad_body)
     val sponsoredLabel =
-      adViewfb1.findViewById<TextView>(R.id.native_ad_sponsored_label)
+      nativeAdView.findViewById<TextView>(R.id.native_ad_sponsored_label)
     val nativeAdCallToAction =
-      adViewfb1.findViewById<Button>(R.id.native_ad_call_to_action)
+      nativeAdView.findViewById<Button>(R.id.native_ad_call_to_action)
 
     // Set the Text.
     nativeAdTitle.text = nativeAd.advertiserName
@@ -543,7 +539,7 @@ class MainActivity : BaseActivity() {
 
     // Register the Title and CTA button to listen for clicks.
     nativeAd.registerViewForInteraction(
-      adViewfb1,
+      nativeAdView,
       nativeAdMedia,
       nativeAdIcon,
       clickableViews
