@@ -30,16 +30,16 @@ public class Letter {
         return let;
     }
 
-    public void setLet(String title) {
-        this.let = title;
+    public void setLet(String let) {
+        this.let = let;
     }
 
     public String getFile() {
         return file;
     }
 
-    public void setFile(String yr) {
-        this.file = yr;
+    public void setFile(String file) {
+        this.file = file;
     }
 
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.MyViewHolder>{
 
-    private List<Letter> moviesList;
+    private List<Letter> lettersList;
     ArrayList<MyViewHolder> myViewHolders = new ArrayList<>();
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -27,7 +27,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.text);
+            text = view.findViewById(R.id.text);
 
             // Only logs the tapped symbol; playback is driven by the touch listener set up in
             // Phonetic.
@@ -43,9 +43,9 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.MyViewHold
 
     }
 
-    public LetterAdapter(List<Letter> moviesList) {
+    public LetterAdapter(List<Letter> lettersList) {
 
-        this.moviesList = moviesList;
+        this.lettersList = lettersList;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Letter Letter = moviesList.get(position);
-        holder.text.setText(Letter.getLet());
+        Letter letter = lettersList.get(position);
+        holder.text.setText(letter.getLet());
 
 
 
@@ -70,6 +70,6 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return lettersList.size();
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  * and an interstitial ad are also loaded here.
  */
 public class Phonetic extends AppCompatActivity {
-    private List<Letter> movieList = new ArrayList<>();
+    private List<Letter> letterList = new ArrayList<>();
     private RecyclerView recyclerView;
     private LetterAdapter mAdapter;
     View view;
@@ -48,10 +48,10 @@ public class Phonetic extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_id));
 
-        recyclerView = (RecyclerView) findViewById(R.id.letters);
-        // The adapter shares movieList, which stays empty until prepareLettersData fills it after
+        recyclerView = findViewById(R.id.letters);
+        // The adapter shares letterList, which stays empty until prepareLettersData fills it after
         // the adapter is attached.
-        mAdapter = new LetterAdapter(movieList);
+        mAdapter = new LetterAdapter(letterList);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this,2);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -59,7 +59,7 @@ public class Phonetic extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-               Letter  letter = movieList.get(position);
+               Letter  letter = letterList.get(position);
                 // getFile must match a res/raw resource name exactly, without extension;
                 // getIdentifier returns 0 when no resource of that name and type exists.
                 final int resID = getResources().getIdentifier(letter.getFile(), "raw",getPackageName());
@@ -140,7 +140,7 @@ public class Phonetic extends AppCompatActivity {
 
     void showBanner(){
         AdView adView = new AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ll);
+        LinearLayout adContainer = findViewById(R.id.ll);
         // Index 0 makes the banner the first child of the ll container, above whatever the layout
         // already holds there.
         adContainer.addView(adView,0);
@@ -173,116 +173,116 @@ public class Phonetic extends AppCompatActivity {
      * Every second argument must name a res/raw resource.
      */
     private void prepareLettersData() {
-        Letter movie = new Letter("b","bear");
-        movieList.add(movie);
+        Letter letter = new Letter("b","bear");
+        letterList.add(letter);
 
-        movie = new Letter("v","beaver");
-        movieList.add(movie);
+        letter = new Letter("v","beaver");
+        letterList.add(letter);
 
-        movie = new Letter("u","blue");
-        movieList.add(movie);
+        letter = new Letter("u","blue");
+        letterList.add(letter);
 
-        movie = new Letter("aʊ","brown");
-        movieList.add(movie);
+        letter = new Letter("aʊ","brown");
+        letterList.add(letter);
 
-        movie = new Letter("k","cat");
-        movieList.add(movie);
+        letter = new Letter("k","cat");
+        letterList.add(letter);
 
-        movie = new Letter("ʧ","chicken");
-        movieList.add(movie);
+        letter = new Letter("ʧ","chicken");
+        letterList.add(letter);
 
-        movie = new Letter("ɒ","coffee");
-        movieList.add(movie);
+        letter = new Letter("ɒ","coffee");
+        letterList.add(letter);
 
-        movie = new Letter("ə","dinausor");
-        movieList.add(movie);
+        letter = new Letter("ə","dinausor");
+        letterList.add(letter);
 
-        movie = new Letter("z","zebra");
-        movieList.add(movie);
+        letter = new Letter("z","zebra");
+        letterList.add(letter);
 
-        movie = new Letter("j","yak");
-        movieList.add(movie);
+        letter = new Letter("j","yak");
+        letterList.add(letter);
 
-        movie = new Letter("d","dog");
-        movieList.add(movie);
+        letter = new Letter("d","dog");
+        letterList.add(letter);
 
-        movie = new Letter("ʌ","dust");
-        movieList.add(movie);
+        letter = new Letter("ʌ","dust");
+        letterList.add(letter);
 
-        movie = new Letter("f","frog");
-        movieList.add(movie);
+        letter = new Letter("f","frog");
+        letterList.add(letter);
 
-        movie = new Letter("ʤ","giraffe");
-        movieList.add(movie);
+        letter = new Letter("ʤ","giraffe");
+        letterList.add(letter);
 
-        movie = new Letter("g","goat");
-        movieList.add(movie);
+        letter = new Letter("g","goat");
+        letterList.add(letter);
 
-        movie = new Letter("ɔ:","gold");
-        movieList.add(movie);
+        letter = new Letter("ɔ:","gold");
+        letterList.add(letter);
 
-        movie = new Letter("i:","green");
-        movieList.add(movie);
+        letter = new Letter("i:","green");
+        letterList.add(letter);
 
-        movie = new Letter("h","horse");
-        movieList.add(movie);
+        letter = new Letter("h","horse");
+        letterList.add(letter);
 
-        movie = new Letter("eɪ","jade");
-        movieList.add(movie);
+        letter = new Letter("eɪ","jade");
+        letterList.add(letter);
 
-        movie = new Letter("aɪ","lime");
-        movieList.add(movie);
+        letter = new Letter("aɪ","lime");
+        letterList.add(letter);
 
-        movie = new Letter("l","lion");
-        movieList.add(movie);
+        letter = new Letter("l","lion");
+        letterList.add(letter);
 
-        movie = new Letter("ɑ:","mauve");
-        movieList.add(movie);
+        letter = new Letter("ɑ:","mauve");
+        letterList.add(letter);
 
-        movie = new Letter("m","mouse");
-        movieList.add(movie);
+        letter = new Letter("m","mouse");
+        letterList.add(letter);
 
-        movie = new Letter("n","pinguin");
-        movieList.add(movie);
+        letter = new Letter("n","pinguin");
+        letterList.add(letter);
 
-        movie = new Letter("p","pig");
-        movieList.add(movie);
+        letter = new Letter("p","pig");
+        letterList.add(letter);
 
-        movie = new Letter("ɪ","pink");
-        movieList.add(movie);
+        letter = new Letter("ɪ","pink");
+        letterList.add(letter);
 
-        movie = new Letter("3:","purple");
-        movieList.add(movie);
+        letter = new Letter("3:","purple");
+        letterList.add(letter);
 
-        movie = new Letter("e","red");
-        movieList.add(movie);
+        letter = new Letter("e","red");
+        letterList.add(letter);
 
-        movie = new Letter("s","snake");
-        movieList.add(movie);
+        letter = new Letter("s","snake");
+        letterList.add(letter);
 
-        movie = new Letter("ʃ","sheep");
-        movieList.add(movie);
+        letter = new Letter("ʃ","sheep");
+        letterList.add(letter);
 
-        movie = new Letter("æ","sand");
-        movieList.add(movie);
+        letter = new Letter("æ","sand");
+        letterList.add(letter);
 
-        movie = new Letter("ʒ","television");
-        movieList.add(movie);
+        letter = new Letter("ʒ","television");
+        letterList.add(letter);
 
-        movie = new Letter("ɔɪ","turquoise");
-        movieList.add(movie);
+        letter = new Letter("ɔɪ","turquoise");
+        letterList.add(letter);
 
-        movie = new Letter("t","turtle");
-        movieList.add(movie);
+        letter = new Letter("t","turtle");
+        letterList.add(letter);
 
-        movie = new Letter("w","wolf");
-        movieList.add(movie);
+        letter = new Letter("w","wolf");
+        letterList.add(letter);
 
-        movie = new Letter("u","wood");
-        movieList.add(movie);
+        letter = new Letter("u","wood");
+        letterList.add(letter);
 
-        movie = new Letter("r","rabbit");
-        movieList.add(movie);
+        letter = new Letter("r","rabbit");
+        letterList.add(letter);
 
         // Required because the items were added after setAdapter; without it the grid stays empty.
         mAdapter.notifyDataSetChanged();
@@ -293,7 +293,7 @@ public class Phonetic extends AppCompatActivity {
      * only once for that id.
      */
     void showGuide(){
-        final Button  button = (Button)findViewById(R.id.button2);
+        final Button  button = findViewById(R.id.button2);
 
         BubbleShowCaseBuilder builder = new BubbleShowCaseBuilder(this)
                 .title("Press each phoneme to hear its sound")
