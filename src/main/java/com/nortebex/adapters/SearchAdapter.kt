@@ -32,10 +32,9 @@ class SearchAdapter(context: Context, stringsList: ArrayList<WordItem.ResultsBea
     init {
         this.context = context
         this.stringsList = stringsList
-        val linearLayoutManager: LinearLayoutManager
         // The RecyclerView must already have a LinearLayoutManager, or this cast throws during
         // construction.
-        linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
+        val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -113,7 +112,7 @@ class SearchAdapter(context: Context, stringsList: ArrayList<WordItem.ResultsBea
         // A failed bind is only logged, so the row keeps whatever content it last showed.
         try {
             if (holder is ItemViewHolder) {
-                val itemViewHolder: ItemViewHolder = holder as ItemViewHolder
+                val itemViewHolder: ItemViewHolder = holder
                 val textView: AppCompatTextView = itemViewHolder.itemView.findViewById(R.id.textView_search_content)
                 textView.text = stringsList[position].word
                 // The position is captured at bind time. A click throws if setOnItemClickListener

@@ -46,7 +46,7 @@ class WordDetailActivity : BaseActivity() {
     var isPlaying = false
     var pitchValue = 0F
     var rateValue = 0F
-    var isPitch = 0
+    var isSlow = 0
     private lateinit var storeUserData: StoreUserData
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,13 +72,13 @@ class WordDetailActivity : BaseActivity() {
 
         imageView_slow_speech.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // isPitch 1 means slow mode. Toggling halves the current rate and toggling back
+                // isSlow 1 means slow mode. Toggling halves the current rate and toggling back
                 // doubles it: a rate of 1.0 becomes 0.5, then 1.0 again.
-                if (isPitch == 0){
-                    isPitch = 1
+                if (isSlow == 0){
+                    isSlow = 1
                     rateValue /= 2
                 }else{
-                    isPitch = 0
+                    isSlow = 0
                     rateValue *= 2
                 }
             }

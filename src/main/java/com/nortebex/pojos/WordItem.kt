@@ -7,7 +7,7 @@ import java.io.Serializable
  * Every field has a non-null default, so a fresh instance holds zeros, empty strings and an empty
  * list.
  */
-class WordItem : kotlin.Any() {
+class WordItem {
     var metadata: MetadataBean = MetadataBean()
     var results: ArrayList<ResultsBean> = arrayListOf()
 
